@@ -142,7 +142,7 @@ implements Serializable
         // Trimming to the history size happens only with a property manager, and removes at most
         // one entry per add.
         if(m_propertyMgr!=null 
-            && m_menu.getItemCount()>=m_historySize)
+            && m_menu.getItemCount()>m_historySize)
         {   // remove the last one, but not if a sub menu
             int lastIndex=m_menu.getItemCount()-1;
             if(!isSubMenu(lastIndex)) m_menu.remove(lastIndex);
@@ -342,7 +342,7 @@ implements Serializable
             
             if(m_actionListener!=null) 
                 m_actionListener.actionPerformed(
-                    new ActionEvent(VTComboBox.this,e.getModifiers(),e.getActionCommand()));
+                    new ActionEvent(VTComboBox.this,e.getID(),e.getActionCommand()));
 
         }
     }
