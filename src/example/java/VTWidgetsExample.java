@@ -77,7 +77,6 @@ public class VTWidgetsExample
         combo.setBounds(insets.left + 10, insets.top + 10, 300, combo.getPreferredSize().height);
         button.setBounds(insets.left + 10, insets.top + 50, 100, 100);
         frame.validate();
-        // The button's error message needs the bundle that addNotify loads, so the image comes last.
         URL url = args.length == 0 ? ClassLoader.getSystemResource("dvticon36.gif")
             : new File(args[0]).exists() ? new File(args[0]).toURI().toURL() : new URL(args[0]);
         try

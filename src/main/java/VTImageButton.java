@@ -33,7 +33,7 @@ public class VTImageButton extends VTButtonBase
   protected transient Image enabledImage;
   protected transient Image disabledImage;
   protected transient Image pressedImage;
-  protected transient ResourceBundle errors;
+  protected transient ResourceBundle errors = new ErrorsBundle();
   private   StyleVeto      styleVeto;
   private   VetoableChangeSupport vetos = 
                                         new VetoableChangeSupport(this);
@@ -135,7 +135,7 @@ public class VTImageButton extends VTButtonBase
           {
           }
           // On a load error the new URL stays stored, the images stay null, and neither repaint
-          // nor a change event follows. The message needs the errors bundle that addNotify sets.
+          // nor a change event follows.
           if (tracker.isErrorAny()) 
           {
             Object arguments[] = { im.toString() };
@@ -158,6 +158,8 @@ public class VTImageButton extends VTButtonBase
         }
       }
     }
+    else
+      changes.firePropertyChange( "ImageURL", oldImage, imageURL);
     repaint();
   }
 
@@ -400,6 +402,7 @@ public class VTImageButton extends VTButtonBase
     // The images are transient and are rebuilt from imageURL, which blocks until the load
     // finishes.
     s.defaultReadObject();
+    errors = new ErrorsBundle();
     if (imageURL != null) 
     {
       Image im = getToolkit().getImage(imageURL);

@@ -237,5 +237,16 @@ public class VTImageButtonTest
     assertEquals(RED, rgb(copy, copy.enabledImage, 0, 0));
     assertNotNull(copy.disabledImage);
     assertNotNull(copy.pressedImage);
+
+    // an image that fails to load, before addNotify ever ran
+    File text = folder.newFile();
+    Files.writeString(text.toPath(), "not an image");
+    button = new VTImageButton();
+    button.setImageURL(text.toURI().toURL());
+    bytes = new ByteArrayOutputStream();
+    new ObjectOutputStream(bytes).writeObject(button);
+    copy = (VTImageButton) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+    assertEquals(button.getImageURL(), copy.getImageURL());
+    assertNull(copy.enabledImage);
   }
 }
