@@ -15,11 +15,10 @@ public class FrameView extends Frame implements Serializable {
     static int m_maxY;
     static int m_displayCount;
     private final static int m_positionCount = 5;
-    private final static int m_postionOffset = 15;
+    private final static int m_positionOffset = 15;
     private final static int m_defaultBoxOffset = 100;
     private final static int m_defaultBoxPosition = 250;
     // track where the new frame should be placed
-    @SuppressWarnings("unchecked")
     private static Component m_locationReference = null;
 
     public FrameView() {
@@ -70,12 +69,10 @@ public class FrameView extends Frame implements Serializable {
         return false;
     }
 
-    @SuppressWarnings("unchecked")
     public void setLocationReference(Component locationReference) {
         m_locationReference = locationReference;
     }
 
-    @SuppressWarnings("deprecation")
 	private static Point bestLocation() {
 
         Point loc = new Point(m_defaultBoxPosition, m_defaultBoxPosition);
@@ -93,9 +90,9 @@ public class FrameView extends Frame implements Serializable {
         // frames; with no reference the sequence starts at 350,350, then 365,365 up to 410,410,
         // then back to 350,350.
         loc.x += m_defaultBoxOffset + m_displayCount % m_positionCount
-                * m_postionOffset;
+                * m_positionOffset;
         loc.y += m_defaultBoxOffset + m_displayCount % m_positionCount
-                * m_postionOffset;
+                * m_positionOffset;
         m_displayCount++;
 
         return (loc);
@@ -123,7 +120,6 @@ public class FrameView extends Frame implements Serializable {
         frame.setLocation(x, y);
     }
 
-    @SuppressWarnings("unchecked")
     public static void autoPosition(Component frame) {
         // if there is no previous frame, use default location
         if (m_locationReference == null) {
@@ -136,7 +132,6 @@ public class FrameView extends Frame implements Serializable {
     }
 
     // use reference frame to center and position new frame
-    @SuppressWarnings("deprecation")
 	public static void autoPosition(Component frame, Component locationReference) {
 
         int x, y;
