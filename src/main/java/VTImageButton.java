@@ -68,7 +68,6 @@ public class VTImageButton extends VTButtonBase
   public void setImage(Image im) 
   {
     int replace = Color.white.getRGB() ;
-    int black   = Color.gray.getRGB() ;
     enabledImage = im;
 
     // On a near-black background the enabled image swaps black and white. Disabled and pressed
@@ -453,7 +452,6 @@ private static class SubstColor extends RGBImageFilter
   int m_white, m_black, m_newWhite, m_newBlack, m_newOther;
   public SubstColor(VTImageButton thisone , int nblk, int nwhi, int nothr )
   {
-    owner = thisone;
     owner = thisone;
     m_white = Color.white.getRGB() ;
     m_black = Color.black.getRGB() ;
